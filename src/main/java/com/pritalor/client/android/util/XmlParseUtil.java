@@ -1,0 +1,75 @@
+package com.pritalor.client.android.util;
+
+import android.util.Log;
+
+import com.pritalor.client.android.bean.News;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+public class XmlParseUtil {
+
+	/**
+	 * Parsed news lists keyed by URL, shared by all callers.
+	 */
+	public static HashMap<String, ArrayList> hashMap;
+	
+	static {
+		hashMap = new HashMap<String, ArrayList>();
+	}
+
+	
+	/**
+	 * Empties the cache only once it holds more than 10 URLs. The lists are cleared too, so lists
+	 * handed out earlier become empty.
+	 */
+	public static void clearImageMap() {
+		
+		if(hashMap != null && hashMap.size() > 10) {
+			Log.v("","clearNews");
+			Iterator iter = hashMap.entrySet().iterator(); 
+			while (iter.hasNext()) { 
+			  Map.Entry entry = (Map.Entry) iter.next(); 
+			  ArrayList value =(ArrayList) entry.getValue(); 
+			  if(value != null) {
+				  value.clear();
+			  }
+			} 
+			hashMap.clear();
+		}
+	}
+
+	
+	/**
+	 * Uses the cached list unless refresh is true or nothing is cached. A fetch overwrites the
+	 * entry, even with a null result.
+	 */
+	public static ArrayList<News> getNewsFromNet(String url ,
+			boolean refresh) throws Throwable {
+		ArrayList<News> arrayList = null;
+		if (!refresh && hashMap.get(url) != null) {
+			arrayList = hashMap.get(url);
+		} else {
+			Log.i("test","url : " + url);
+			arrayList = DOMPersonService.getNews(url);
+			hashMap.put(url, arrayList);
+		}
+		return arrayList;
+	}
+	
+	/**
+	 * Always fetches. Results are never cached.
+	 */
+	public static ArrayList<News> getNewsType(String url) throws Throwable {
+		ArrayList<News> arrayList = null;
+		
+			arrayList = DOMPersonService.getNewsType(url);
+			
+		return arrayList;
+	}
+
+
+
+}
