@@ -1,0 +1,61 @@
+package com.pritalor.client.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/** Runs the app as Android would: from the launcher, with the main looper turning. */
+public final class AppHost {
+
+	/** Turns the main looper (the fetch threads post to it) until the condition holds, 20 s at most. */
+	public static boolean waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+	}
+
+	/** Launches WelComeActivity and waits for the activity it starts next. */
+	public static Intent launch() {
+		Activity welcome = Robolectric.buildActivity(WelComeActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** From the launcher into MainActivity, with its first list loaded. */
+	public static MainActivity start() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
+		waitFor(() -> list(main) != null && list(main).getAdapter().getCount() > 1);
+		return main;
+	}
+
+	/** The tab's activity that MainActivity hosts. */
+	public static Activity child(MainActivity main) {
+		return main.getLocalActivityManager().getActivity("subActivity");
+	}
+
+	public static ListView list(MainActivity main) {
+		Activity child = child(main);
+		return child == null ? null : (ListView) child.findViewById(R.id.news_listview);
+	}
+}

@@ -1,0 +1,1 @@
+{"update":"false","deac":"","url":""}
