@@ -3,13 +3,17 @@ package com.pritalor.client.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Runs the app as Android would: from the launcher, with the main looper turning. */
 public final class AppHost {
@@ -57,5 +61,36 @@ public final class AppHost {
 	public static ListView list(MainActivity main) {
 		Activity child = child(main);
 		return child == null ? null : (ListView) child.findViewById(R.id.news_listview);
+	}
+
+	/** Whether the tab shows the list of that feed, loaded. */
+	public static boolean loaded(MainActivity main, String url) {
+		Activity child = child(main);
+		return child != null && url.equals(child.getIntent().getStringExtra("news_url"))
+				&& list(main).getAdapter() != null && list(main).getAdapter().getCount() > 1;
+	}
+
+	/** The head story's title in the list header. */
+	public static String headTitle(MainActivity main) {
+		ListView list = list(main);
+		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.main_news_title)).getText().toString();
+	}
+
+	/** Taps the list row at the position (0 is the head story's header) and returns what it starts. */
+	public static Intent openStory(MainActivity main, int position) {
+		list(main).performItemClick(null, position, position);
+		return nextStarted();
+	}
+
+	public static Intent nextStarted() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The device loses its network. */
+	public static void offline() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
 	}
 }

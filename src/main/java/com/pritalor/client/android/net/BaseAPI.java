@@ -21,7 +21,7 @@ public class BaseAPI {
 		// Reset on every call, so retry state never carries over from an earlier request.
 		this.flag = false;
 		this.retryCount = 0;
-		String urlString = null;
+		String urlString = url;
 		StringBuffer stringBuffer = new StringBuffer();
 		stringBuffer.append(urlString);
 		Iterator iterator = paramMap.keySet().iterator();

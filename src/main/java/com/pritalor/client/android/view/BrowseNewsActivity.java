@@ -304,14 +304,14 @@ public class BrowseNewsActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Removes by file name from imageCachePath or imageCachePath_data, depending on card
+	 * Removes by file name from AppConstants.path or imageCachePath_data, depending on card
 	 * availability at the time of the call.
 	 */
 	protected void deletePicByPath(String picName) {
 		String temp = picName.substring(picName.lastIndexOf("/") + 1);
 		String path = null;
 		if (AsyncImageLoader.avaiableSdcard()) {
-			path = AppConstants.imageCachePath;
+			path = AppConstants.path;
 		} else {
 			path = AppConstants.imageCachePath_data;
 		}

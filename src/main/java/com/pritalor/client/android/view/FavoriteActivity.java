@@ -319,7 +319,7 @@ public class FavoriteActivity extends BaseActivity implements OnClickListener {
 					news_item_title.setLayoutParams(params);
 					news_item_title.setGravity(Gravity.CENTER_VERTICAL);
 					news_item_title.setTextSize(15);
-					news_item_title.setTextColor(R.color.fav_text_item);
+					news_item_title.setTextColor(getResources().getColor(R.color.fav_text_item));
 					news_item_image.setVisibility(View.GONE);
 					news_item_content.setVisibility(View.GONE);
 				}
@@ -336,7 +336,7 @@ public class FavoriteActivity extends BaseActivity implements OnClickListener {
 			String temp = picName.substring(picName.lastIndexOf("/") + 1);
 			String path = null;
 			if (AsyncImageLoader.avaiableSdcard()) {
-				path = AppConstants.imageCachePath;
+				path = AppConstants.path;
 			} else {
 				path = AppConstants.imageCachePath_data;
 			}
