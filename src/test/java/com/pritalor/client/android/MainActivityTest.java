@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -153,5 +154,13 @@ public class MainActivityTest {
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.getString(R.string.exit), shadowOf(dialog).getMessage().toString());
+	}
+
+	@Test
+	public void emptyFeedShowsTheTimeoutToast() {
+		MainActivity main = AppHost.start();
+		main.lianghui.performClick();
+		AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(main.getString(R.string.timeout), ShadowToast.getTextOfLatestToast());
 	}
 }
