@@ -52,7 +52,7 @@ public class BaseAPI {
 			return null;
 		}
 
-		// retry on network error, giving up after two attempts
+		// retry on network error, giving up after two failed retries
 		while (("neterror".equals(returnStr)) && (!this.flag)) {
 			this.retryCount++;
 			try {
@@ -64,7 +64,7 @@ public class BaseAPI {
 			if (!returnStr.equals("neterror")) {
 				this.flag = true;
 			}
-			if (this.retryCount >= 2) {
+			if (this.retryCount >= 2 && !this.flag) {
 				this.flag = true;
 				returnStr = null;
 				DataUtil.localTimeout.set(true);
