@@ -21,11 +21,11 @@ public class Launch {
 	@Test
 	public void start() {
 		MainActivity main = AppHost.start();
-		AppHost.waitFor(() -> channels(main).getChildCount() > 0
-				&& !(channels(main).getChildAt(0) instanceof TextView && channels(main).getChildAt(0).getId() == R.id.lianghui));
+		// the site's channel list replaces the bar's own channels
+		AppHost.waitFor(() -> channels(main).getChildAt(0).getId() != R.id.lianghui);
 		System.out.println("== " + ((TextView) main.findViewById(R.id.channelTitle)).getText() + " ==");
 		StringBuilder bar = new StringBuilder("Channels:");
-		ViewGroup row = (ViewGroup) ((HorizontalScrollView) main.findViewById(R.id.myhorizontalscrollview)).getChildAt(0);
+		ViewGroup row = channels(main);
 		for (int i = 0; i < row.getChildCount(); i++) {
 			bar.append(" [").append(((TextView) row.getChildAt(i)).getText()).append("]");
 		}
