@@ -41,8 +41,13 @@ public final class AppHost {
 	public static Intent launch() {
 		Activity welcome = Robolectric.buildActivity(WelComeActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		return nextStartedBy(welcome);
+	}
+
+	/** Waits for the next activity that the given one starts. */
+	public static Intent nextStartedBy(Activity activity) {
 		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
+		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		return next[0];
 	}
 

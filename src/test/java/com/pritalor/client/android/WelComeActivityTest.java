@@ -88,10 +88,7 @@ public class WelComeActivityTest {
 		assertEquals("有新版本", shadowOf(dialog).getMessage().toString());
 
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		Intent[] next = new Intent[1];
-		AppHost.waitFor(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
-
-		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), AppHost.nextStartedBy(welcome).getComponent().getClassName());
 		assertTrue(welcome.isFinishing());
 	}
 
