@@ -2,12 +2,14 @@ package com.pritalor.client.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -120,14 +122,21 @@ public class WelComeActivityTest {
 	}
 
 	@Test
-	public void backOnTheSplashAsksToQuit() {
-		WelComeActivity welcome = Robolectric.buildActivity(WelComeActivity.class).setup().get();
+	public void backOnTheSplashAsksToQuit() throws Exception {
+		// the splash is up and the check's "go on to MainActivity" is waiting on the main looper
+		WelComeActivity welcome = Robolectric.buildActivity(WelComeActivity.class).create().get();
+		for (int i = 0; i < 1000 && !welcome.handler.hasMessages(1); i++) {
+			Thread.sleep(20);
+		}
+		assertTrue(welcome.handler.hasMessages(1));
 		welcome.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
 		assertEquals(welcome.getString(R.string.exit), shadowOf(dialog).getMessage().toString());
 
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(welcome.isFinishing());
+		assertNull(shadowOf(welcome).getNextStartedActivity());
 	}
 }
