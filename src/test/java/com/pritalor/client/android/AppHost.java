@@ -54,7 +54,7 @@ public final class AppHost {
 	/** From the launcher into MainActivity, with its first list loaded. */
 	public static MainActivity start() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
-		waitFor(() -> list(main) != null && list(main).getAdapter().getCount() > 1);
+		waitFor(() -> listed(main));
 		return main;
 	}
 
@@ -71,8 +71,13 @@ public final class AppHost {
 	/** Whether the tab shows the list of that feed, loaded. */
 	public static boolean loaded(MainActivity main, String url) {
 		Activity child = child(main);
-		return child != null && url.equals(child.getIntent().getStringExtra("news_url"))
-				&& list(main).getAdapter() != null && list(main).getAdapter().getCount() > 1;
+		return child != null && url.equals(child.getIntent().getStringExtra("news_url")) && listed(main);
+	}
+
+	/** Whether the tab shows a list with stories in it (its adapter is set when the feed is parsed). */
+	private static boolean listed(MainActivity main) {
+		ListView list = list(main);
+		return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 1;
 	}
 
 	/** The head story's title in the list header. */
