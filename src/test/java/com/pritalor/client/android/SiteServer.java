@@ -27,9 +27,6 @@ public class SiteServer extends RunListener {
 
 	@Override
 	public void testRunStarted(Description description) throws IOException {
-		if (server != null) {
-			return;
-		}
 		try {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		} catch (BindException e) {
