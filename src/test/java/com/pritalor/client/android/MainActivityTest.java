@@ -2,26 +2,34 @@ package com.pritalor.client.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pritalor.client.android.bean.ApplicationData;
 import com.pritalor.client.android.util.XmlParseUtil;
 import com.pritalor.client.android.view.FavoriteActivity;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest {
 
 	private static final String SITE = "http://www.dailypaper.example/script/iphone/";
+	private static final String LIANGHUI = "target/site/script/iphone/lianghui.xml";
 	private static final int[] TABS = { R.id.newest_layout, R.id.news_layout, R.id.comments_layout,
 			R.id.favorite_layout, R.id.mores_layout };
 
@@ -138,6 +147,13 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void aListLeftForAnotherTabNoLongerAnswersTheRefresh() {
+		MainActivity main = AppHost.start();
+		open(main, R.id.comments_layout, SITE + "pinglun.xml");
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("refreshUi")).size());
+	}
+
+	@Test
 	public void refreshOfflineShowsTheNoNetworkDialog() {
 		MainActivity main = AppHost.start();
 		AppHost.offline();
@@ -162,5 +178,36 @@ public class MainActivityTest {
 		main.lianghui.performClick();
 		AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(main.getString(R.string.timeout), ShadowToast.getTextOfLatestToast());
+		assertRefreshShown(main);
+	}
+
+	@Test
+	public void aShortFeedShowsItsStoryAndTheLastAdSlotThatOpensNothing() throws Exception {
+		Files.write(Paths.get(LIANGHUI), ("<rss><item><title>两会开幕</title><link>http://www.dailypaper.example/news/lh/1.html</link></item>"
+				+ "<item><title>代表建言</title><link>http://www.dailypaper.example/news/lh/2.html</link><webData>正文</webData></item></rss>")
+				.getBytes("UTF-8"));
+		MainActivity main = AppHost.start();
+
+		open(main, main.lianghui, SITE + "lianghui.xml");
+
+		assertEquals("两会开幕", AppHost.headTitle(main));
+		ListView list = AppHost.list(main);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(View.VISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.item).getVisibility());
+		list.performItemClick(null, 2, 2);
+		assertNull(AppHost.nextStarted());
+		// the head story has no large image: nothing is left loading
+		assertRefreshShown(main);
+	}
+
+	private static void assertRefreshShown(MainActivity main) {
+		assertEquals(View.VISIBLE, main.findViewById(R.id.refresh).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.refresh_progress).getVisibility());
+	}
+
+	@After
+	public void restoreLianghui() throws Exception {
+		Files.copy(Paths.get("stubs/site/script/iphone/lianghui.xml"), Paths.get(LIANGHUI),
+				StandardCopyOption.REPLACE_EXISTING);
 	}
 }

@@ -73,6 +73,7 @@ public class NewestActivity extends BaseActivity implements ThreadCallback, View
 private News titleNews;
     private MyImageAndTextListAdapter myBaseAdapter;
     private String _imageLarge;
+    private MyBroadcastReceiver myBroadcastReceiver;
     /**
      * Created on the UI thread, so handleMessage runs there. The fetch thread only posts 1
      * (loaded) or 2 (failed).
@@ -88,6 +89,10 @@ private News titleNews;
                     // load.
                     if (arrayList == null || arrayList.isEmpty()) {
                         Toast.makeText(NewestActivity.this, R.string.timeout, Toast.LENGTH_LONG).show();
+                        if(!ResultData.passInMore){
+                            MainActivity.refresh_bar.setVisibility(View.GONE);
+                            MainActivity.refresh.setVisibility(View.VISIBLE);
+                        }
                         return;
                     }
                     ResultData.hasCache=true;
@@ -168,8 +173,8 @@ private News titleNews;
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
                 // List position 0 is the header view, so the adapter items start at position 1 and
-                // map to arrayList_ at position - 1.
-                if (arrayList_ != null && position != 0) {
+                // map to arrayList_ at position - 1. The "ad" markers of the banner rows open nothing.
+                if (arrayList_ != null && position != 0 && arrayList_.get(position - 1) instanceof News) {
                     News news = (News) arrayList_.get(position - 1);
                     // An entry with a link but no HTML body is opened as a plain web page, without
                     // a read mark.
@@ -213,7 +218,7 @@ private News titleNews;
 
         // A "refreshUi" broadcast reloads this channel from the network.
         IntentFilter intentFilter = new IntentFilter("refreshUi");
-        MyBroadcastReceiver myBroadcastReceiver = new MyBroadcastReceiver();
+        myBroadcastReceiver = new MyBroadcastReceiver();
         registerReceiver(myBroadcastReceiver, intentFilter);
 
     }
@@ -293,6 +298,10 @@ private News titleNews;
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Offline without a cache, onCreate returns before the receiver is registered.
+        if (myBroadcastReceiver != null) {
+            unregisterReceiver(myBroadcastReceiver);
+        }
         listView.removeAllViewsInLayout();
         if (myBaseAdapter != null) {
             myBaseAdapter.clear();
@@ -483,16 +492,20 @@ private News titleNews;
            // click handlers clone a story before rewriting its HTML.
            arrayList_= (ArrayList) arrayList.clone();
            arrayList_.remove(0);
-            // This needs at least four fetched entries (the head plus three), or get(2) throws. A
-            // link-only entry at index 2 is dropped so the banner marker takes its slot.
-            News adv = (News) arrayList_.get(2);
-            if((adv.getWebData()==null&&adv.getLink()!=null)){
-                arrayList_.remove(2);
+            // A link-only entry at index 2 is dropped so the banner marker takes its slot.
+            if (arrayList_.size() > 2) {
+                News adv = (News) arrayList_.get(2);
+                if((adv.getWebData()==null&&adv.getLink()!=null)){
+                    arrayList_.remove(2);
+                }
             }
             // The "ad" strings are markers, not News; getView draws banners at adapter position 2
             // and at the last position. Example: 10 fetched, minus the head gives 9, minus a
-            // link-only index 2 gives 8, plus two markers gives 10, with banners at 2 and 9.
-            arrayList_.add(2,"ad");
+            // link-only index 2 gives 8, plus two markers gives 10, with banners at 2 and 9. With
+            // fewer than two stories besides the head, only the last banner is added.
+            if (arrayList_.size() >= 2) {
+                arrayList_.add(2,"ad");
+            }
             arrayList_.add("ad");
             String imageLarge = news.getImage_large();
             // The literal string "null" is treated like a missing image.
@@ -522,6 +535,10 @@ private News titleNews;
                 }
             }else{
                 title_news_image.setVisibility(View.GONE);
+                if(!ResultData.passInMore){
+                    MainActivity.refresh_bar.setVisibility(View.GONE);
+                    MainActivity.refresh.setVisibility(View.VISIBLE);
+                }
             }
             // 头部小图片
             final String small = news.getImage_small();
@@ -670,6 +687,8 @@ private News titleNews;
             viewhodler.news_item_image.setVisibility(View.VISIBLE);
                 viewhodler.news_item_adv.setVisibility(View.GONE);
             viewhodler.news_item_image.setTag(news.getImage_small());
+                // A recycled row may still show a read story's colour.
+                viewhodler.news_item_title.setTextColor(getResources().getColor(R.color.black));
                 boolean exits = ApplicationData.newsReadFlag.containsKey(news.getLink());
                 if (exits) {
                     boolean isRead = ApplicationData.newsReadFlag.get(news.getLink());

@@ -91,8 +91,13 @@ public class NewestActivityTest {
 				+ "<p>冬季供暖全面启动。这是第2条新闻的正文。</p><h7><font Color=#4d4a4a>（编辑：王明）</font></h7>"
 				+ "<div style=\"margin-top:5px\"><h8><font Color=#5e5d5d size=2>相关阅读：要闻</font></h8></div>"
 				+ "<center><br><font Color=#5e5d5d size=2>&copy示例传媒版权所有</font></center>", news.getWebData());
+		View read = row(main, 1);
 		assertEquals(main.getResources().getColor(R.color.news_is_read),
-				text(row(main, 1), R.id.news_item_title).getCurrentTextColor());
+				text(read, R.id.news_item_title).getCurrentTextColor());
+		// a row scrolled out is reused for an unread story
+		View reused = AppHost.list(main).getAdapter().getView(4, read, AppHost.list(main));
+		assertEquals(main.getResources().getColor(R.color.black),
+				text(reused, R.id.news_item_title).getCurrentTextColor());
 
 		row(main, 0).findViewById(R.id.head_news).performClick();
 		News head = (News) AppHost.nextStarted().getSerializableExtra("news");
