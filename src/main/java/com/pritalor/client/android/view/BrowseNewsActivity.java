@@ -167,13 +167,16 @@ public class BrowseNewsActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.share_layout:
-			openShareDialog();
+			// A page opened by url alone has no story to share or save.
+			if (news != null) {
+				openShareDialog();
+			}
 
 			break;
 		case R.id.fav_layout:
 			if (about) {
 				predContent();
-			} else {
+			} else if (news != null) {
 				addToFavorite();
 			}
 			break;

@@ -1,9 +1,12 @@
 package com.pritalor.client.android.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivityTest {
@@ -75,5 +79,12 @@ public class MoreActivityTest {
 		Intent copyright = AppHost.nextStarted();
 		assertEquals("http://www.dailypaper.example/copyright.html", copyright.getStringExtra("url"));
 		assertEquals(false, copyright.getBooleanExtra("about", true));
+		// the page has no story: its empty share and favourite places open nothing
+		BrowseNewsActivity noStory = Robolectric.buildActivity(BrowseNewsActivity.class, copyright).setup().get();
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		noStory.findViewById(R.id.share_layout).performClick();
+		noStory.findViewById(R.id.fav_layout).performClick();
+		assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
+		assertNull(AppHost.nextStarted());
 	}
 }
