@@ -60,7 +60,12 @@ public class BaseAPI {
 				Thread.sleep(5000L);
 			} catch (InterruptedException e) {
 			}
-			returnStr = NetworkConnector.doPost(urlString, paramMap);
+			// The retry repeats the request as it was first sent.
+			if ("get".equals(requestMethod)) {
+				returnStr = NetworkConnector.doGet(stringBuffer.toString());
+			} else {
+				returnStr = NetworkConnector.doPost(urlString, paramMap);
+			}
 			if (!returnStr.equals("neterror")) {
 				this.flag = true;
 			}

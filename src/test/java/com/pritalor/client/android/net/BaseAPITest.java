@@ -51,9 +51,11 @@ public class BaseAPITest {
 	}
 
 	@Test
-	public void getSendsTheParamsInTheQuery() {
-		assertEquals("answer 1", new BaseAPI().postAPI(url + "?v=2", params("id", "7"), "get"));
+	public void getSendsTheParamsInTheQueryAndIsRetriedAsTheSameGet() {
+		failures = 1;
+		assertEquals("answer 2", new BaseAPI().postAPI(url + "?v=2", params("id", "7"), "get"));
 		assertEquals("GET /api?v=2&id=7 ", requests.get(0));
+		assertEquals("GET /api?v=2&id=7 ", requests.get(1));
 	}
 
 	@Test
