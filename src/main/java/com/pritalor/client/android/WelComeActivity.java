@@ -29,16 +29,25 @@ public class WelComeActivity extends BaseActivity {
 	TextView textView;
 	String fileName;
 	int length;
+	// Set by back on the splash: the quit dialog then decides, and the version check's answer is
+	// dropped, even one that comes after back.
+	boolean backPressed;
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (backPressed) {
+					break;
+				}
 				WelComeActivity.this.startActivity(new Intent(
 						WelComeActivity.this, MainActivity.class));
 				WelComeActivity.this.finish();
 				break;
 			case 0:
+				if (backPressed) {
+					break;
+				}
 				final String[] url = (String[]) msg.obj;
 				openUpdateDialog(url);
 				break;
@@ -230,6 +239,7 @@ public class WelComeActivity extends BaseActivity {
 		// 是否触发按键为back键
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// 弹出对话框
+			backPressed = true;
 			handler.removeMessages(1);
 			this.openConfirmDialog();
 			return false;

@@ -9,6 +9,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.runner.Description;
 import org.junit.runner.Result;
@@ -17,7 +18,8 @@ import org.junit.runner.notification.RunListener;
 /**
  * Serves the stand-in site (stubs/site, which the build copies to target/site) on 127.0.0.1:80
  * for as long as the tests' JVM runs; stubs/hosts points the site's names here. Surefire runs
- * it as a listener, so the tests and the start have it and nothing outlives them.
+ * it as a listener, so the tests and the start have it and nothing outlives them. While the
+ * system property site.hold is set, a test holds its answers back.
  */
 public class SiteServer extends RunListener {
 
@@ -34,6 +36,9 @@ public class SiteServer extends RunListener {
 					+ " this run serves its own " + ROOT, e);
 		}
 		server.createContext("/", exchange -> {
+			while (Boolean.getBoolean("site.hold")) {
+				LockSupport.parkNanos(20000000L);
+			}
 			Path file = ROOT.resolve(exchange.getRequestURI().getPath().substring(1));
 			if (Files.isRegularFile(file)) {
 				byte[] body = Files.readAllBytes(file);

@@ -139,4 +139,25 @@ public class WelComeActivityTest {
 		assertTrue(welcome.isFinishing());
 		assertNull(shadowOf(welcome).getNextStartedActivity());
 	}
+
+	@Test
+	public void backBeforeTheCheckAnswersLeavesTheChoiceToTheQuitDialog() throws Exception {
+		WelComeActivity welcome;
+		System.setProperty("site.hold", "true");
+		try {
+			welcome = Robolectric.buildActivity(WelComeActivity.class).create().get();
+			welcome.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		} finally {
+			System.clearProperty("site.hold");
+		}
+		for (int i = 0; i < 1000 && !welcome.handler.hasMessages(1); i++) {
+			Thread.sleep(20);
+		}
+		assertTrue(welcome.handler.hasMessages(1));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(welcome).getNextStartedActivity());
+
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		assertEquals(MainActivity.class.getName(), AppHost.nextStartedBy(welcome).getComponent().getClassName());
+	}
 }
