@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -32,9 +33,11 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class AsyncImageLoader {
 
 	/**
-	 * Keyed by the full image URL. Download threads started in loadDrawable also write to it.
+	 * Keyed by the full image URL. Download threads started in loadDrawable also write to it, so
+	 * every access is synchronized on the map.
 	 */
-	public static Map<String, Bitmap> imageCache = new HashMap<String, Bitmap>();
+	public static Map<String, Bitmap> imageCache = Collections
+			.synchronizedMap(new HashMap<String, Bitmap>());
 	static ThreadPool threadPool_image = new ThreadPool(50);
 
 	AsyncImageLoader() {
@@ -47,13 +50,15 @@ public class AsyncImageLoader {
 	 */
 	public static void clearImageMap() {
 		Log.v("", "clear_small_ImageMap");
-		Iterator<Map.Entry<String, Bitmap>> iter = imageCache.entrySet().iterator();
-		while (iter.hasNext()) // 迭代
-		{
-			Map.Entry<String, Bitmap> entry = iter.next();
-			Bitmap value = entry.getValue();
+		synchronized (imageCache) {
+			Iterator<Map.Entry<String, Bitmap>> iter = imageCache.entrySet().iterator();
+			while (iter.hasNext()) // 迭代
+			{
+				Map.Entry<String, Bitmap> entry = iter.next();
+				Bitmap value = entry.getValue();
+			}
+			imageCache.clear();
 		}
-		imageCache.clear();
 	}
 
 	/**

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.pritalor.client.android.bean.News;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -12,12 +13,13 @@ import java.util.Map;
 public class XmlParseUtil {
 
 	/**
-	 * Parsed news lists keyed by URL, shared by all callers.
+	 * Parsed news lists keyed by URL, shared by all callers: the fetch threads put into it while
+	 * the UI thread reads and clears it, so every access is synchronized on the map.
 	 */
-	public static HashMap<String, ArrayList> hashMap;
+	public static Map<String, ArrayList> hashMap;
 	
 	static {
-		hashMap = new HashMap<String, ArrayList>();
+		hashMap = Collections.synchronizedMap(new HashMap<String, ArrayList>());
 	}
 
 	
@@ -29,15 +31,17 @@ public class XmlParseUtil {
 		
 		if(hashMap != null && hashMap.size() > 10) {
 			Log.v("","clearNews");
-			Iterator iter = hashMap.entrySet().iterator(); 
-			while (iter.hasNext()) { 
-			  Map.Entry entry = (Map.Entry) iter.next(); 
-			  ArrayList value =(ArrayList) entry.getValue(); 
-			  if(value != null) {
-				  value.clear();
-			  }
-			} 
-			hashMap.clear();
+			synchronized (hashMap) {
+				Iterator iter = hashMap.entrySet().iterator(); 
+				while (iter.hasNext()) { 
+				  Map.Entry entry = (Map.Entry) iter.next(); 
+				  ArrayList value =(ArrayList) entry.getValue(); 
+				  if(value != null) {
+					  value.clear();
+				  }
+				} 
+				hashMap.clear();
+			}
 		}
 	}
 
