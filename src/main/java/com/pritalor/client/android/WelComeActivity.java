@@ -147,6 +147,9 @@ public class WelComeActivity extends BaseActivity {
 							handler.sendMessage(msg);
 						}
 						fos.flush();
+						fos.close();
+						is.close();
+						conn.disconnect();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

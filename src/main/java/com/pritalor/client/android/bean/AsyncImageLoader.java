@@ -223,6 +223,8 @@ public class AsyncImageLoader {
 		} finally {
 			if ((client instanceof AndroidHttpClient)) {
 				((AndroidHttpClient) client).close();
+			} else {
+				client.getConnectionManager().shutdown();
 			}
 		}
 		return bitmap;

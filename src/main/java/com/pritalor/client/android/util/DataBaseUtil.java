@@ -77,8 +77,10 @@ public class DataBaseUtil {
 		Cursor cursor = database.rawQuery(sql,
 				new String[] { String.valueOf(news.getLink()) });
 		if (cursor != null && cursor.getCount() > 0) {
+			cursor.close();
 			return true;
 		} else {
+			cursor.close();
 			return false;
 		}
 	}

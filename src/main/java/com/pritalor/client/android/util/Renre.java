@@ -128,6 +128,7 @@ public class Renre {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 byte[] buffer = new byte[afis.available()];
                 afis.read(buffer);
+                afis.close();
                 baos.write(buffer);
 
 
