@@ -119,7 +119,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 						textView.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								XmlParseUtil.clearImageMap();// 清理图片
+								XmlParseUtil.clearNewsMap();// 清理新闻和图片
 								AsyncImageLoader.clearImageMap();
 								System.gc();
 								for (int i = 0; i < textViews.size(); i++) {
@@ -169,7 +169,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 		horizontal_scrollview = findViewById(R.id.HorizontalScrollView01);
 
 		myhorizontalscrollview = (HorizontalScrollView) findViewById(R.id.myhorizontalscrollview);
-		setHorScrillLister();
+		setHorScrollListener();
 		horizontal_scrollview.setVisibility(View.GONE);
 		refresh = (ImageView) findViewById(R.id.refresh);
 		refresh.setOnClickListener(this);
@@ -179,13 +179,13 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 		initLead();
 		initData();
 		initBroadCast();
-		upDateNewsType();
+		updateNewsType();
 	}
 
 	/**
 	 * 更新新闻频道
 	 */
-	private void upDateNewsType() {
+	private void updateNewsType() {
 		new Thread(new Runnable() {
 
 			@Override
@@ -205,7 +205,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 		}).start();
 	}
 
-	private void setHorScrillLister() {
+	private void setHorScrollListener() {
 		final ImageView hor_scr_back = (ImageView) findViewById(R.id.hor_scr_back);
 		final ImageView hor_scr_forward = (ImageView) findViewById(R.id.hor_scr_forward);
 		myhorizontalscrollview.setOnTouchListener(new OnTouchListener() {
@@ -457,7 +457,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 			setAllTextToWhite();
 		}
 		ApplicationData.isCompress = false;
-		XmlParseUtil.clearImageMap();// 清理图片
+		XmlParseUtil.clearNewsMap();// 清理新闻和图片
 		AsyncImageLoader.clearImageMap();
 		System.gc();
 		if (v.getId() != R.id.favorite_layout) {

@@ -181,11 +181,11 @@ public class WelComeActivity extends BaseActivity {
 		deleteImage();
 		Message msg = new Message();
 		msg.what = 1;
-		checkUpdata();
+		checkUpdate();
 
 	}
 
-	protected void checkUpdata() {
+	protected void checkUpdate() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

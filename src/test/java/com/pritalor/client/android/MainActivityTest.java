@@ -136,13 +136,13 @@ public class MainActivityTest {
 	@Test
 	public void refreshReloadsTheShownList() {
 		MainActivity main = AppHost.start();
-		ArrayList before = XmlParseUtil.hashMap.get(SITE + "yaowen.xml");
+		ArrayList before = XmlParseUtil.newsMap.get(SITE + "yaowen.xml");
 		ListAdapter shown = AppHost.list(main).getAdapter();
 
 		main.findViewById(R.id.refresh).performClick();
 
 		assertTrue(AppHost.waitFor(() -> AppHost.list(main).getAdapter() != shown));
-		assertNotSame(before, XmlParseUtil.hashMap.get(SITE + "yaowen.xml"));
+		assertNotSame(before, XmlParseUtil.newsMap.get(SITE + "yaowen.xml"));
 		assertEquals("城市地铁新线开通", AppHost.headTitle(main));
 	}
 

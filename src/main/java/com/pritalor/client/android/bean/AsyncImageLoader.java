@@ -41,7 +41,7 @@ public class AsyncImageLoader {
 	static ThreadPool threadPool_image = new ThreadPool(50);
 
 	AsyncImageLoader() {
-		avaiableSdcard();
+		availableSdcard();
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class AsyncImageLoader {
 		
 		// Chooses the same directory savePic would write to under the current mount state, so a
 		// file saved earlier is found again.
-		if(avaiableSdcard()){
+		if(availableSdcard()){
 			// Only the last URL segment names the file, so "a/1.jpg" and "b/1.jpg" share one
 			// cached file "1.jpg".
 			drawable = getPic_Draw_ByPath(AppConstants.imageCachePath, imageUrl);
@@ -315,7 +315,7 @@ public class AsyncImageLoader {
 		// A null bitmap or an empty or null path saves nothing.
 		if (pic != null && path != null && !"".equals(path)) {
 
-			if(avaiableSdcard())
+			if(availableSdcard())
 				savePicToSdcard(pic, path);
 			else
 				saveToDataDir(pic, path);
@@ -390,7 +390,7 @@ public class AsyncImageLoader {
 	 * 
 	 * @return
 	 */
-	public static boolean avaiableSdcard() {
+	public static boolean availableSdcard() {
 		// Only MEDIA_MOUNTED counts. A card mounted read-only is treated as unavailable.
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {

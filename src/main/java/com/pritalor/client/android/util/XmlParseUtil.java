@@ -16,10 +16,10 @@ public class XmlParseUtil {
 	 * Parsed news lists keyed by URL, shared by all callers: the fetch threads put into it while
 	 * the UI thread reads and clears it, so every access is synchronized on the map.
 	 */
-	public static Map<String, ArrayList> hashMap;
+	public static Map<String, ArrayList> newsMap;
 	
 	static {
-		hashMap = Collections.synchronizedMap(new HashMap<String, ArrayList>());
+		newsMap = Collections.synchronizedMap(new HashMap<String, ArrayList>());
 	}
 
 	
@@ -27,12 +27,12 @@ public class XmlParseUtil {
 	 * Empties the cache only once it holds more than 10 URLs. The lists are cleared too, so lists
 	 * handed out earlier become empty.
 	 */
-	public static void clearImageMap() {
+	public static void clearNewsMap() {
 		
-		if(hashMap != null && hashMap.size() > 10) {
+		if(newsMap != null && newsMap.size() > 10) {
 			Log.v("","clearNews");
-			synchronized (hashMap) {
-				Iterator iter = hashMap.entrySet().iterator(); 
+			synchronized (newsMap) {
+				Iterator iter = newsMap.entrySet().iterator(); 
 				while (iter.hasNext()) { 
 				  Map.Entry entry = (Map.Entry) iter.next(); 
 				  ArrayList value =(ArrayList) entry.getValue(); 
@@ -40,7 +40,7 @@ public class XmlParseUtil {
 					  value.clear();
 				  }
 				} 
-				hashMap.clear();
+				newsMap.clear();
 			}
 		}
 	}
@@ -53,12 +53,12 @@ public class XmlParseUtil {
 	public static ArrayList<News> getNewsFromNet(String url ,
 			boolean refresh) throws Throwable {
 		ArrayList<News> arrayList = null;
-		if (!refresh && hashMap.get(url) != null) {
-			arrayList = hashMap.get(url);
+		if (!refresh && newsMap.get(url) != null) {
+			arrayList = newsMap.get(url);
 		} else {
 			Log.i("test","url : " + url);
 			arrayList = DOMPersonService.getNews(url);
-			hashMap.put(url, arrayList);
+			newsMap.put(url, arrayList);
 		}
 		return arrayList;
 	}

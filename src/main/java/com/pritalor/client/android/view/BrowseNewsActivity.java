@@ -266,7 +266,7 @@ public class BrowseNewsActivity extends BaseActivity implements
 				// With a card, the thumbnail goes under AppConstants.path; without one, it goes
 				// under imageCachePath_data. FavoriteActivity.getPicByPath reads from the same two
 				// places.
-				if (AsyncImageLoader.avaiableSdcard()) {
+				if (AsyncImageLoader.availableSdcard()) {
 					savePic(drawable, news.getImage_small());
 				} else {
 					saveToDataDir(drawable, news.getImage_small());
@@ -313,7 +313,7 @@ public class BrowseNewsActivity extends BaseActivity implements
 	protected void deletePicByPath(String picName) {
 		String temp = picName.substring(picName.lastIndexOf("/") + 1);
 		String path = null;
-		if (AsyncImageLoader.avaiableSdcard()) {
+		if (AsyncImageLoader.availableSdcard()) {
 			path = AppConstants.path;
 		} else {
 			path = AppConstants.imageCachePath_data;

@@ -335,7 +335,7 @@ public class FavoriteActivity extends BaseActivity implements OnClickListener {
 		protected void deletePicByPath(String picName) {
 			String temp = picName.substring(picName.lastIndexOf("/") + 1);
 			String path = null;
-			if (AsyncImageLoader.avaiableSdcard()) {
+			if (AsyncImageLoader.availableSdcard()) {
 				path = AppConstants.path;
 			} else {
 				path = AppConstants.imageCachePath_data;
@@ -400,7 +400,7 @@ public class FavoriteActivity extends BaseActivity implements OnClickListener {
 	public static Bitmap getPicByPath(String picName) {
 		String temp = picName.substring(picName.lastIndexOf("/") + 1);
 		String filePath = "";
-		if (AsyncImageLoader.avaiableSdcard()) {
+		if (AsyncImageLoader.availableSdcard()) {
 			filePath = (path + temp);
 		} else {
 			filePath = AppConstants.imageCachePath_data + temp;

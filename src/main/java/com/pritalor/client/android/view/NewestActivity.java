@@ -57,7 +57,7 @@ import java.util.Map;
  */
 public class NewestActivity extends BaseActivity implements ThreadCallback, View.OnClickListener {
     private ArrayList arrayList = new ArrayList();
-    private ArrayList arrayList_ = new ArrayList();
+    private ArrayList listItems = new ArrayList();
     private String news_url;
     private String back_title;
     View title_news_image;
@@ -69,7 +69,7 @@ public class NewestActivity extends BaseActivity implements ThreadCallback, View
     /**
      * 6291456 = 6 * 1024 * 1024, a 6 MB minimum heap hint given to the Dalvik VM in onCreate.
      */
-    private static final int CWJ_HEAP_SIZE = 6291456;
+    private static final int MIN_HEAP_SIZE = 6291456;
 private News titleNews;
     private MyImageAndTextListAdapter myBaseAdapter;
     private String _imageLarge;
@@ -137,7 +137,7 @@ private News titleNews;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.newest_view);
-        VMRuntime.getRuntime().setMinimumHeapSize(CWJ_HEAP_SIZE);
+        VMRuntime.getRuntime().setMinimumHeapSize(MIN_HEAP_SIZE);
         getDataFromIntent();
         View listViewHeader = ((LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.header_news, null);
         title_news_image = listViewHeader.findViewById(R.id.main_news_image);
@@ -152,11 +152,11 @@ private News titleNews;
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
         boolean isAvailable = netWorkIsAvailable();
-        // When offline, this loads the parsed cache in XmlParseUtil.hashMap if it has entries for
+        // When offline, this loads the parsed cache in XmlParseUtil.newsMap if it has entries for
         // this URL (isRefresh false). Otherwise it shows the no-network dialog and returns before
         // the click listener and the receiver are set up.
         if (!isAvailable) {
-            ArrayList cacheList = (ArrayList) XmlParseUtil.hashMap.get(news_url);
+            ArrayList cacheList = (ArrayList) XmlParseUtil.newsMap.get(news_url);
             if (cacheList != null && cacheList.size() > 0) {
                 prepNewsDataFromNet(news_url,false);
             } else if (!isAvailable) {
@@ -173,9 +173,9 @@ private News titleNews;
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
                 // List position 0 is the header view, so the adapter items start at position 1 and
-                // map to arrayList_ at position - 1. The "ad" markers of the banner rows open nothing.
-                if (arrayList_ != null && position != 0 && arrayList_.get(position - 1) instanceof News) {
-                    News news = (News) arrayList_.get(position - 1);
+                // map to listItems at position - 1. The "ad" markers of the banner rows open nothing.
+                if (listItems != null && position != 0 && listItems.get(position - 1) instanceof News) {
+                    News news = (News) listItems.get(position - 1);
                     // An entry with a link but no HTML body is opened as a plain web page, without
                     // a read mark.
                     if(news.getWebData()==null&&news.getLink()!=null){
@@ -472,7 +472,7 @@ private News titleNews;
      */
     private void setMainImage() {
         Bitmap _bitmap;
-        if (AsyncImageLoader.avaiableSdcard()) {
+        if (AsyncImageLoader.availableSdcard()) {
             _bitmap = AsyncImageLoader.getPicByPath(AppConstants.imageCachePath, _imageLarge);
         } else {
             _bitmap = AsyncImageLoader.getPicByPath(AppConstants.imageCachePath_data, _imageLarge);
@@ -490,23 +490,23 @@ private News titleNews;
             news = (News) arrayList.get(0);
            // The copy is shallow, so the News objects are shared with arrayList. That is why the
            // click handlers clone a story before rewriting its HTML.
-           arrayList_= (ArrayList) arrayList.clone();
-           arrayList_.remove(0);
+           listItems= (ArrayList) arrayList.clone();
+           listItems.remove(0);
             // A link-only entry at index 2 is dropped so the banner marker takes its slot.
-            if (arrayList_.size() > 2) {
-                News adv = (News) arrayList_.get(2);
+            if (listItems.size() > 2) {
+                News adv = (News) listItems.get(2);
                 if((adv.getWebData()==null&&adv.getLink()!=null)){
-                    arrayList_.remove(2);
+                    listItems.remove(2);
                 }
             }
             // The "ad" strings are markers, not News; getView draws banners at adapter position 2
             // and at the last position. Example: 10 fetched, minus the head gives 9, minus a
             // link-only index 2 gives 8, plus two markers gives 10, with banners at 2 and 9. With
             // fewer than two stories besides the head, only the last banner is added.
-            if (arrayList_.size() >= 2) {
-                arrayList_.add(2,"ad");
+            if (listItems.size() >= 2) {
+                listItems.add(2,"ad");
             }
-            arrayList_.add("ad");
+            listItems.add("ad");
             String imageLarge = news.getImage_large();
             // The literal string "null" is treated like a missing image.
             if (imageLarge != null&&!"null".equals(imageLarge)&&!"".equals(imageLarge)) {
@@ -560,7 +560,7 @@ private News titleNews;
             }
             main_news_content.setText(news.getDescription());
             head_news.setVisibility(View.VISIBLE);
-            myBaseAdapter = new MyImageAndTextListAdapter(this, arrayList_, listView);
+            myBaseAdapter = new MyImageAndTextListAdapter(this, listItems, listView);
             listView.setAdapter(null);
             listView.setAdapter(myBaseAdapter);
         } else {
@@ -590,7 +590,7 @@ private News titleNews;
         }).start();
     }
     /**
-     * Binds the arrayList_ rows: banner slots at position 2 and at the last position, link-only
+     * Binds the listItems rows: banner slots at position 2 and at the last position, link-only
      * entries as a full-width image, and other stories as thumbnail, title and description.
      */
     class MyImageAndTextListAdapter extends ArrayAdapter<News> {
@@ -606,63 +606,63 @@ private News titleNews;
         public View getView(int position, View convertView, ViewGroup parent) {
             View view;
 
-            Viewhodler viewhodler;
+            ViewHolder viewHolder;
             if (convertView == null) {
-                viewhodler = new Viewhodler();
+                viewHolder = new ViewHolder();
                 Activity activity = (Activity) getContext();
                 view = activity.getLayoutInflater().inflate(R.layout.news_item, null);
 
-                viewhodler.news_item_image = (ImageView) view.findViewById(R.id.news_item_image);
-                viewhodler.news_item_adv = (ImageView) view.findViewById(R.id.news_item_adv);
-                viewhodler.news_item_title = (TextView) view.findViewById(R.id.news_item_title);
-                viewhodler.news_item_content = (TextView) view.findViewById(R.id.news_item_content);
-                viewhodler. item= (LinearLayout) view.findViewById(R.id.item);
-                viewhodler.right_flag= (ImageView) view.findViewById(R.id.right_flag);
-                view.setTag(viewhodler);
+                viewHolder.news_item_image = (ImageView) view.findViewById(R.id.news_item_image);
+                viewHolder.news_item_adv = (ImageView) view.findViewById(R.id.news_item_adv);
+                viewHolder.news_item_title = (TextView) view.findViewById(R.id.news_item_title);
+                viewHolder.news_item_content = (TextView) view.findViewById(R.id.news_item_content);
+                viewHolder. item= (LinearLayout) view.findViewById(R.id.item);
+                viewHolder.right_flag= (ImageView) view.findViewById(R.id.right_flag);
+                view.setTag(viewHolder);
             } else {
                 view = convertView;
-                viewhodler = (Viewhodler) view.getTag();
+                viewHolder = (ViewHolder) view.getTag();
             }
 
             if(position==2){
                     // Recycled rows keep their children, so a banner is added only to an empty
                     // container.
-                    if(viewhodler.item.getChildCount()==0){
+                    if(viewHolder.item.getChildCount()==0){
                         AdView adView = new AdView(NewestActivity.this, AdSize.BANNER,advStr1);
                         adView.loadAd(new AdRequest());
-                        viewhodler.item.addView(adView);
+                        viewHolder.item.addView(adView);
                     }
-                viewhodler.item.setVisibility(View.VISIBLE);
-                viewhodler.right_flag.setVisibility(View.GONE);
-                viewhodler.news_item_title.setVisibility(View.GONE);
-                viewhodler.news_item_content.setVisibility(View.GONE);
-                viewhodler.news_item_image.setVisibility(View.GONE);
-                viewhodler.news_item_adv.setVisibility(View.GONE);
-            }else if(position==arrayList_.size()-1){
-                if(viewhodler.item.getChildCount()==0){
+                viewHolder.item.setVisibility(View.VISIBLE);
+                viewHolder.right_flag.setVisibility(View.GONE);
+                viewHolder.news_item_title.setVisibility(View.GONE);
+                viewHolder.news_item_content.setVisibility(View.GONE);
+                viewHolder.news_item_image.setVisibility(View.GONE);
+                viewHolder.news_item_adv.setVisibility(View.GONE);
+            }else if(position==listItems.size()-1){
+                if(viewHolder.item.getChildCount()==0){
                     AdView adView = new AdView(NewestActivity.this, AdSize.BANNER,advStr2);
                     adView.loadAd(new AdRequest());
-                    viewhodler.item.addView(adView);
+                    viewHolder.item.addView(adView);
                 }
-                viewhodler.item.setVisibility(View.VISIBLE);
-                viewhodler.right_flag.setVisibility(View.GONE);
-                viewhodler.news_item_title.setVisibility(View.GONE);
-                viewhodler.news_item_content.setVisibility(View.GONE);
-                viewhodler.news_item_image.setVisibility(View.GONE);
-                viewhodler.news_item_adv.setVisibility(View.GONE);
+                viewHolder.item.setVisibility(View.VISIBLE);
+                viewHolder.right_flag.setVisibility(View.GONE);
+                viewHolder.news_item_title.setVisibility(View.GONE);
+                viewHolder.news_item_content.setVisibility(View.GONE);
+                viewHolder.news_item_image.setVisibility(View.GONE);
+                viewHolder.news_item_adv.setVisibility(View.GONE);
             }else{
-              viewhodler.item.setVisibility(View.GONE);
-            News news = (News) arrayList_.get(position);
+              viewHolder.item.setVisibility(View.GONE);
+            News news = (News) listItems.get(position);
             if(news.getWebData()==null&&news.getLink()!=null){
-                viewhodler.right_flag.setVisibility(View.GONE);
-                viewhodler.news_item_title.setVisibility(View.GONE);
-                viewhodler.news_item_content.setVisibility(View.GONE);
-                viewhodler.news_item_image.setVisibility(View.GONE);
-                viewhodler.news_item_adv.setVisibility(View.VISIBLE);
+                viewHolder.right_flag.setVisibility(View.GONE);
+                viewHolder.news_item_title.setVisibility(View.GONE);
+                viewHolder.news_item_content.setVisibility(View.GONE);
+                viewHolder.news_item_image.setVisibility(View.GONE);
+                viewHolder.news_item_adv.setVisibility(View.VISIBLE);
                 // The tag ties the ImageView to its URL. The async callback looks the view up by
                 // that tag, so a row recycled for another entry in the meantime is not
                 // overwritten.
-                viewhodler.news_item_adv.setTag(news.getImage_large());
+                viewHolder.news_item_adv.setTag(news.getImage_large());
                 Bitmap drawable3 = AsyncImageLoader.loadDrawable(news.getImage_large(), new AsyncImageLoader.ImageCallback() {
                     public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
                         ImageView imageView = (ImageView) listView.findViewWithTag(imageUrl);
@@ -675,28 +675,28 @@ private News titleNews;
                     }
                 });
                 if (drawable3 != null) {
-                    viewhodler.news_item_adv.setImageBitmap(null);
-                    viewhodler.news_item_adv.setImageBitmap(drawable3);
+                    viewHolder.news_item_adv.setImageBitmap(null);
+                    viewHolder.news_item_adv.setImageBitmap(drawable3);
                 }
             }else{
-            viewhodler.news_item_title.setText(news.getTitle());
-                viewhodler.right_flag.setVisibility(View.VISIBLE);
+            viewHolder.news_item_title.setText(news.getTitle());
+                viewHolder.right_flag.setVisibility(View.VISIBLE);
 
-            viewhodler.news_item_title.setVisibility(View.VISIBLE);
-            viewhodler.news_item_content.setVisibility(View.VISIBLE);
-            viewhodler.news_item_image.setVisibility(View.VISIBLE);
-                viewhodler.news_item_adv.setVisibility(View.GONE);
-            viewhodler.news_item_image.setTag(news.getImage_small());
+            viewHolder.news_item_title.setVisibility(View.VISIBLE);
+            viewHolder.news_item_content.setVisibility(View.VISIBLE);
+            viewHolder.news_item_image.setVisibility(View.VISIBLE);
+                viewHolder.news_item_adv.setVisibility(View.GONE);
+            viewHolder.news_item_image.setTag(news.getImage_small());
                 // A recycled row may still show a read story's colour.
-                viewhodler.news_item_title.setTextColor(getResources().getColor(R.color.black));
+                viewHolder.news_item_title.setTextColor(getResources().getColor(R.color.black));
                 boolean exits = ApplicationData.newsReadFlag.containsKey(news.getLink());
                 if (exits) {
                     boolean isRead = ApplicationData.newsReadFlag.get(news.getLink());
                     if (isRead) {
-                        viewhodler.news_item_title.setTextColor(getResources().getColor(R.color.news_is_read));
+                        viewHolder.news_item_title.setTextColor(getResources().getColor(R.color.news_is_read));
                     }
                 }
-            viewhodler.news_item_content.setText(news.getDescription());
+            viewHolder.news_item_content.setText(news.getDescription());
             if (news.getImage_small() != null) {
                 Bitmap drawable = AsyncImageLoader.loadDrawable(news.getImage_small(), new AsyncImageLoader.ImageCallback() {
                      public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
@@ -710,22 +710,22 @@ private News titleNews;
                     }
                 });
                 if (drawable != null) {
-                    viewhodler.news_item_image.setImageBitmap(null);
-                    viewhodler.news_item_image.setImageBitmap(drawable);
+                    viewHolder.news_item_image.setImageBitmap(null);
+                    viewHolder.news_item_image.setImageBitmap(drawable);
                 } else {
                     // While the small image is still loading, the no-photo thumbnail shows until
                     // the callback replaces it.
-                    viewhodler.news_item_image.setImageDrawable(getResources().getDrawable(R.drawable.thumb_no_photo));
+                    viewHolder.news_item_image.setImageDrawable(getResources().getDrawable(R.drawable.thumb_no_photo));
                 }
             }else{
                 // A story with no small image URL at all gets the not-exist thumbnail.
-                viewhodler.news_item_image.setImageDrawable(getResources().getDrawable(R.drawable.thumb_not_exist));
+                viewHolder.news_item_image.setImageDrawable(getResources().getDrawable(R.drawable.thumb_not_exist));
             }
             }
             }
             return view;
         }
-        class Viewhodler{
+        class ViewHolder{
             ImageView news_item_image;
             ImageView news_item_adv;
             TextView news_item_title;

@@ -14,19 +14,19 @@ public class XmlParseUtilTest {
 
 	@Test
 	public void cachedListsAreDroppedOnlyOnceThereAreMoreThanTen() {
-		XmlParseUtil.hashMap.clear();
+		XmlParseUtil.newsMap.clear();
 		ArrayList list = new ArrayList();
 		list.add("news");
 		for (int i = 0; i < 10; i++) {
-			XmlParseUtil.hashMap.put("url" + i, list);
+			XmlParseUtil.newsMap.put("url" + i, list);
 		}
-		XmlParseUtil.clearImageMap();
-		assertEquals(10, XmlParseUtil.hashMap.size());
+		XmlParseUtil.clearNewsMap();
+		assertEquals(10, XmlParseUtil.newsMap.size());
 		assertEquals(1, list.size());
 
-		XmlParseUtil.hashMap.put("url10", list);
-		XmlParseUtil.clearImageMap();
-		assertTrue(XmlParseUtil.hashMap.isEmpty());
+		XmlParseUtil.newsMap.put("url10", list);
+		XmlParseUtil.clearNewsMap();
+		assertTrue(XmlParseUtil.newsMap.isEmpty());
 		assertTrue(list.isEmpty());
 	}
 }

@@ -131,8 +131,8 @@ public class NewestActivityTest {
 	@Test
 	public void offlineALoadedChannelShowsItsCacheAndAnotherTheNoNetworkDialog() {
 		MainActivity main = AppHost.start();
-		ArrayList cached = XmlParseUtil.hashMap.get(SITE + "script/iphone/yaowen.xml");
-		XmlParseUtil.hashMap.remove(SITE + "script/iphone/pinglun.xml");
+		ArrayList cached = XmlParseUtil.newsMap.get(SITE + "script/iphone/yaowen.xml");
+		XmlParseUtil.newsMap.remove(SITE + "script/iphone/pinglun.xml");
 		AppHost.offline();
 
 		main.findViewById(R.id.comments_layout).performClick();
@@ -141,7 +141,7 @@ public class NewestActivityTest {
 
 		main.findViewById(R.id.newest_layout).performClick();
 		assertTrue(AppHost.waitFor(() -> AppHost.loaded(main, SITE + "script/iphone/yaowen.xml")));
-		assertSame(cached, XmlParseUtil.hashMap.get(SITE + "script/iphone/yaowen.xml"));
+		assertSame(cached, XmlParseUtil.newsMap.get(SITE + "script/iphone/yaowen.xml"));
 		assertEquals("城市地铁新线开通", AppHost.headTitle(main));
 	}
 }
