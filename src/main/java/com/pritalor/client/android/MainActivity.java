@@ -99,10 +99,10 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 					myhorizontalscrollview.removeAllViews();
 					linearLayout = new LinearLayout(MainActivity.this);
 					linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-					LayoutParams lp = null;
+					LayoutParams lp;
 					if (AppConstants.screenWidth <= 320) {
 						lp = new LayoutParams(49, LayoutParams.FILL_PARENT);
-					} else if (AppConstants.screenWidth > 320) {
+					} else {
 						lp = new LayoutParams(77, LayoutParams.FILL_PARENT);
 					}
 
@@ -230,7 +230,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 					if (horScrWidth - scrX < -250) {
 						hor_scr_forward.setVisibility(View.INVISIBLE);
 					}
-				} else if (AppConstants.screenWidth > 320) {
+				} else {
 					if (horScrWidth - scrX < -440) {
 						hor_scr_forward.setVisibility(View.INVISIBLE);
 					}
@@ -284,7 +284,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 		new_knowledge.setOnClickListener(this);
 		happy = (TextView) findViewById(R.id.happy);
 		happy.setOnClickListener(this);
-		more_back_iamge1 = (TextView) findViewById(R.id.more_back_iamge1);
+		more_back_iamge1 = findViewById(R.id.more_back_iamge1);
 		more_back_iamge1.setOnClickListener(this);
 
 	}
@@ -416,7 +416,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 	public static void scrollToTop() {
 	}
 
-	private void openPageByUrl(String resquestUrl, String back_title) {
+	private void openPageByUrl(String requestUrl, String back_title) {
 		findViewById(R.id.logo).setVisibility(View.GONE);
 		more_back_iamge1.setVisibility(View.VISIBLE);
 		channelTitle.setVisibility(View.GONE);
@@ -425,7 +425,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 		container.removeAllViews();
 		horizontal_scrollview.setVisibility(View.GONE);
 		intent.putExtra("back_title", back_title);
-		intent.putExtra("news_url", resquestUrl);
+		intent.putExtra("news_url", requestUrl);
 		intent.setClass(this, NewestActivity.class);
 		Window subActivity = getLocalActivityManager().startActivity(
 				"subActivity", intent);
@@ -800,9 +800,9 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("more_resquest")) {
 				from_more = intent.getBooleanExtra("from_more", false);
-				String resquest_url = intent.getStringExtra("resquest_url");
+				String request_url = intent.getStringExtra("resquest_url");
 				String back_title = intent.getStringExtra("back_title");
-				openPageByUrl(resquest_url, back_title);
+				openPageByUrl(request_url, back_title);
 			}
 		}
 

@@ -48,15 +48,15 @@ public class WelComeActivity extends BaseActivity {
 				if (backPressed) {
 					break;
 				}
-				final String[] url = (String[]) msg.obj;
-				openUpdateDialog(url);
+				final String[] info = (String[]) msg.obj;
+				openUpdateDialog(info);
 				break;
 			case 3:
 				int size = msg.getData().getInt("size");
 				progressBar.setProgress(size);
 				float num = (float) size / length;
-				int resul = (int) (num * 100);
-				textView.setText("已下载" + resul + "%");
+				int percent = (int) (num * 100);
+				textView.setText("已下载" + percent + "%");
 				if (progressBar.getProgress() == length) {
 					textView.setText("下载完成");
 					String path = Environment.getExternalStorageDirectory()
@@ -179,8 +179,6 @@ public class WelComeActivity extends BaseActivity {
 		AppConstants.screenWidth = getWindowManager().getDefaultDisplay()
 				.getWidth();
 		deleteImage();
-		Message msg = new Message();
-		msg.what = 1;
 		checkUpdate();
 
 	}

@@ -20,7 +20,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
@@ -50,15 +49,7 @@ public class AsyncImageLoader {
 	 */
 	public static void clearImageMap() {
 		Log.v("", "clear_small_ImageMap");
-		synchronized (imageCache) {
-			Iterator<Map.Entry<String, Bitmap>> iter = imageCache.entrySet().iterator();
-			while (iter.hasNext()) // 迭代
-			{
-				Map.Entry<String, Bitmap> entry = iter.next();
-				Bitmap value = entry.getValue();
-			}
-			imageCache.clear();
-		}
+		imageCache.clear();
 	}
 
 	/**
@@ -88,10 +79,10 @@ public class AsyncImageLoader {
 
 		// 从内存缓存
 		if (imageCache.containsKey(imageUrl)) {
-			Bitmap softReference = imageCache.get(imageUrl);
-			if (softReference != null) {
+			Bitmap bitmap = imageCache.get(imageUrl);
+			if (bitmap != null) {
 				Log.v("", "get bitmap from cache");
-				return softReference;
+				return bitmap;
 			}
 		}
 		// 从磁盘缓存
@@ -153,9 +144,6 @@ public class AsyncImageLoader {
 		// 从内存缓存
 		if (imageCache.containsKey(imageUrl)) {
 			drawable = imageCache.get(imageUrl);
-			if (drawable == null) {
-				drawable =  null;
-			}
 		}
 		return drawable;
 	}
@@ -234,8 +222,8 @@ public class AsyncImageLoader {
 	public static void saveImageFromUrl(final String imageUrl) {
 
 		final String temp = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
-		String largPicName = AppConstants.imageCachePath+temp;
-		final File file = new File(largPicName);
+		String largePicName = AppConstants.imageCachePath+temp;
+		final File file = new File(largePicName);
 		Log.i("test", "large file.exists()  : " + file.exists());
 		if (!file.exists()) {
 

@@ -21,12 +21,11 @@ public class BaseAPI {
 		// Reset on every call, so retry state never carries over from an earlier request.
 		this.flag = false;
 		this.retryCount = 0;
-		String urlString = url;
 		StringBuffer stringBuffer = new StringBuffer();
-		stringBuffer.append(urlString);
-		Iterator iterator = paramMap.keySet().iterator();
+		stringBuffer.append(url);
+		Iterator<String> iterator = paramMap.keySet().iterator();
 		while (iterator.hasNext()) {
-			String key = (String) iterator.next();
+			String key = iterator.next();
 			String value = paramMap.get(key);
 			if (key != null && key.trim().length() != 0 && value != null)
 				stringBuffer.append("&" + key + "=" + value);
@@ -35,11 +34,10 @@ public class BaseAPI {
 		String returnStr = null;
 		for (int i = 0; i < 2; i++) {
 			long beginTime = System.currentTimeMillis();
-			if ((requestMethod == null)
-					|| ((requestMethod != null) && (requestMethod.equals("post")))) {
-				returnStr = NetworkConnector.doPost(urlString, paramMap);
+			if (requestMethod == null || requestMethod.equals("post")) {
+				returnStr = NetworkConnector.doPost(url, paramMap);
 			}
-			else if ((requestMethod != null) && (requestMethod.equals("get"))) {
+			else if (requestMethod.equals("get")) {
 				returnStr = NetworkConnector.doGet(stringBuffer.toString());
 			}
 			long endTime = System.currentTimeMillis();
@@ -64,7 +62,7 @@ public class BaseAPI {
 			if ("get".equals(requestMethod)) {
 				returnStr = NetworkConnector.doGet(stringBuffer.toString());
 			} else {
-				returnStr = NetworkConnector.doPost(urlString, paramMap);
+				returnStr = NetworkConnector.doPost(url, paramMap);
 			}
 			if (!returnStr.equals("neterror")) {
 				this.flag = true;

@@ -103,7 +103,7 @@ public class Renre {
     	        // Drops the first three characters of the path, e.g. "/a/b.jpg" gives "b.jpg".
     	        String caption = picpath.substring(3);
     	        
-    	        apiClient.getPhotoService().upload(0l, data, caption, con);
+    	        apiClient.getPhotoService().upload(0L, data, caption, con);
 			}
 		} catch (Exception e) {
 			

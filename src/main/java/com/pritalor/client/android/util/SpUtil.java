@@ -49,12 +49,12 @@ public class SpUtil {
 		SharedPreferences sp = context.getSharedPreferences("sina",
 				Context.MODE_PRIVATE);
 		String token = sp.getString("token", null);
-		String rsrcect = sp.getString("srcect", null);
+		String secret = sp.getString("srcect", null);
 		String[] tokens;
-		if (token != null && rsrcect != null) {
+		if (token != null && secret != null) {
 			tokens = new String[2];
 			tokens[0] = token;
-			tokens[1] = rsrcect;
+			tokens[1] = secret;
 			return tokens;
 		} else {
 			return null;
@@ -68,15 +68,7 @@ public class SpUtil {
 	public static String readsohuToken(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("sohu",
 				Context.MODE_PRIVATE);
-		String token = sp.getString("token", null);
-		if(token != null)
-		{
-			return token;
-		}
-		else
-		{
-			return null;
-		}
+		return sp.getString("token", null);
 	}
 
 	/**

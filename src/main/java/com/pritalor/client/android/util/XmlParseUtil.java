@@ -7,7 +7,6 @@ import com.pritalor.client.android.bean.News;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 public class XmlParseUtil {
@@ -32,14 +31,11 @@ public class XmlParseUtil {
 		if(newsMap != null && newsMap.size() > 10) {
 			Log.v("","clearNews");
 			synchronized (newsMap) {
-				Iterator iter = newsMap.entrySet().iterator(); 
-				while (iter.hasNext()) { 
-				  Map.Entry entry = (Map.Entry) iter.next(); 
-				  ArrayList value =(ArrayList) entry.getValue(); 
+				for (ArrayList value : newsMap.values()) {
 				  if(value != null) {
 					  value.clear();
 				  }
-				} 
+				}
 				newsMap.clear();
 			}
 		}
@@ -67,11 +63,7 @@ public class XmlParseUtil {
 	 * Always fetches. Results are never cached.
 	 */
 	public static ArrayList<News> getNewsType(String url) throws Throwable {
-		ArrayList<News> arrayList = null;
-		
-			arrayList = DOMPersonService.getNewsType(url);
-			
-		return arrayList;
+		return DOMPersonService.getNewsType(url);
 	}
 
 

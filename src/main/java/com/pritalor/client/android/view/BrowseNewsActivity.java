@@ -100,16 +100,16 @@ public class BrowseNewsActivity extends BaseActivity implements
 				webView.loadDataWithBaseURL("about:blank",
 						webData, "text/html", "utf-8", null);
 			}
-			String Image_large = news.getImage_large();
-			if (Image_large != null && !"".equals((String) Image_large)) {
+			String imageLarge = news.getImage_large();
+			if (imageLarge != null && !"".equals(imageLarge)) {
 				hasImg = true;
 				// The cache file name is the text after the last "/". For example, "a/b/c.jpg"
 				// gives "c.jpg". With no "/", the whole string is used.
-				String temp = Image_large.substring(Image_large
+				String temp = imageLarge.substring(imageLarge
 						.lastIndexOf("/") + 1);
 				// imgPath is passed to the Sina share only when hasImg is set.
 				imgPath = AppConstants.imageCachePath + temp;
-				AsyncImageLoader.saveImageFromUrl(Image_large);
+				AsyncImageLoader.saveImageFromUrl(imageLarge);
 			}
 
 		} else {

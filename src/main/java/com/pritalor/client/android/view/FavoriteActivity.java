@@ -173,21 +173,16 @@ public class FavoriteActivity extends BaseActivity implements OnClickListener {
 	 * 查询收藏的新闻信息
 	 */
 	private void prepData() {
-		ArrayList newsList = new ArrayList();
 		DataBaseUtil dataBaseUtil = new DataBaseUtil(this);
 		dataBaseUtil.open();
-		newsList = dataBaseUtil.selectAllData();
+		ArrayList newsList = dataBaseUtil.selectAllData();
 		// An empty or null result shows the empty background, hides the edit button and opens the
 		// notice dialog. The list is cleared so the adapter shows no rows.
 		if (newsList == null || newsList.isEmpty()) {
-			if (newsList != null && newsList.size() > 0) {
-
-			} else {
-				findViewById(R.id.LinearLayout01).setBackgroundResource(
-						R.drawable.not_fav);
-				edit.setVisibility(View.GONE);
-				openDialog();
-			}
+			findViewById(R.id.LinearLayout01).setBackgroundResource(
+					R.drawable.not_fav);
+			edit.setVisibility(View.GONE);
+			openDialog();
 			arrayList.clear();
 			dataBaseUtil.closeDataBase();
 			return;
@@ -387,7 +382,7 @@ public class FavoriteActivity extends BaseActivity implements OnClickListener {
 				newsTypeStr = getString(R.string.happy);
 				break;
 			}
-			return (newsTypeStr);
+			return newsTypeStr;
 		}
 
 	}
@@ -401,7 +396,7 @@ public class FavoriteActivity extends BaseActivity implements OnClickListener {
 		String temp = picName.substring(picName.lastIndexOf("/") + 1);
 		String filePath = "";
 		if (AsyncImageLoader.availableSdcard()) {
-			filePath = (path + temp);
+			filePath = path + temp;
 		} else {
 			filePath = AppConstants.imageCachePath_data + temp;
 		}

@@ -67,9 +67,9 @@ public class NewestActivity extends BaseActivity implements ThreadCallback, View
     private News news;
     private ListView listView;
     /**
-     * 6291456 = 6 * 1024 * 1024, a 6 MB minimum heap hint given to the Dalvik VM in onCreate.
+     * A 6 MB minimum heap hint given to the Dalvik VM in onCreate.
      */
-    private static final int MIN_HEAP_SIZE = 6291456;
+    private static final int MIN_HEAP_SIZE = 6 * 1024 * 1024;
 private News titleNews;
     private MyImageAndTextListAdapter myBaseAdapter;
     private String _imageLarge;
@@ -156,10 +156,10 @@ private News titleNews;
         // this URL (isRefresh false). Otherwise it shows the no-network dialog and returns before
         // the click listener and the receiver are set up.
         if (!isAvailable) {
-            ArrayList cacheList = (ArrayList) XmlParseUtil.newsMap.get(news_url);
+            ArrayList cacheList = XmlParseUtil.newsMap.get(news_url);
             if (cacheList != null && cacheList.size() > 0) {
                 prepNewsDataFromNet(news_url,false);
-            } else if (!isAvailable) {
+            } else {
                 openDialog();
                 return;
             }
@@ -199,13 +199,13 @@ private News titleNews;
                         }
 
                         boolean isAvailable = netWorkIsAvailable();
-                        boolean ImageExist = checkImageExist(news.getImage_large());
+                        boolean imageExist = checkImageExist(news.getImage_large());
                         Log.i("test", "isAvailable : " + isAvailable);
-                        Log.i("test", "ImageExist : " + ImageExist);
+                        Log.i("test", "imageExist : " + imageExist);
                         // Offline with no cached large image, the page gets only the placeholder
                         // box, since neither the remote image nor its cached fallback could load.
-                        if (!isAvailable && !ImageExist) {
-                            convertNews1(news_result);
+                        if (!isAvailable && !imageExist) {
+                            convertNewsOffline(news_result);
                         } else {
                         convertNews(news_result);
                         }
@@ -227,18 +227,18 @@ private News titleNews;
      * checks imageCachePath + "a.jpg". A null or empty URL gives false, and the data-directory
      * cache is not checked.
      */
-    private boolean checkImageExist(String iamgeUrl) {
-        boolean z = false;
-        if (iamgeUrl != null && !"".equals(iamgeUrl)) {
-            String temp = iamgeUrl.substring(iamgeUrl.lastIndexOf("/") + 1);
+    private boolean checkImageExist(String imageUrl) {
+        boolean exists = false;
+        if (imageUrl != null && !"".equals(imageUrl)) {
+            String temp = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
             String filePath = AppConstants.imageCachePath + temp;
             File file = new File(filePath);
             Log.i("test", "large file.exists()  : " + file.exists());
             if (file.exists()) {
-                z = true;
+                exists = true;
             }
         }
-        return z;
+        return exists;
     }
 
 
@@ -247,15 +247,14 @@ private News titleNews;
      * placeholder box with no img, or nothing when the story has no large image. It returns null
      * when there is no body.
      */
-    private News convertNews1(News news) {
+    private News convertNewsOffline(News news) {
         String webData = news.getWebData();
         if (webData == null) {
             news = null;
         } else {
-            news.getImage_large();
-            String Image_large = news.getImage_large();
+            String imageLarge = news.getImage_large();
             String re = "";
-            if (Image_large != null && !"".equals(Image_large)) {
+            if (imageLarge != null && !"".equals(imageLarge)) {
                 re = "<div style=\"background:url(file:///android_asset/detail_while_loading.png);width:300px ;height:200px;border:1px solid\"></div>";
             }
             String result = webData.replace("<photo_tag>", re).replaceFirst("<h6>", "<h6 style=\"margin:2px\"><font size=5 Color=#5286A5>").replaceFirst("</h6>", "</font></h6>");
@@ -314,14 +313,14 @@ private News titleNews;
             news = null;
         } else {
             String image_url = news.getImage_large();
-            String Image_large =  news.getImage_large();
+            String imageLarge =  news.getImage_large();
             String re;
             // If the remote image fails to load, onerror loads the same file name from the local
             // image cache. The name is the text after the last '/', as in checkImageExist.
-            if(Image_large !=null&& !"".equals(Image_large)){
-                Image_large =  Image_large.substring(Image_large.lastIndexOf("/")+1);
+            if(imageLarge !=null&& !"".equals(imageLarge)){
+                imageLarge =  imageLarge.substring(imageLarge.lastIndexOf("/")+1);
                 re = "<div style=\"background:url(file:///android_asset/detail_while_loading.png);width:300px ;height:200px;border:1px solid\"><img src=\""+
-                image_url+"\" width=\"300\" onerror=javascript:this.src=\"content://com.android.htmlfileprovider/sdcard/pritalor/imageCache/"+Image_large+"\"></div>";
+                image_url+"\" width=\"300\" onerror=javascript:this.src=\"content://com.android.htmlfileprovider/sdcard/pritalor/imageCache/"+imageLarge+"\"></div>";
             }else{
                 re ="<div style=\"background:url(file:///android_asset/detail_while_loading.png);width:300px ;height:200px;border:1px solid\"><img src=\""+image_url+"\" width=\"300\" onerror=javascript:this.src=\"file:///android_asset/detail_while_loading.png\"></div>";
             }
@@ -406,8 +405,8 @@ private News titleNews;
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
                 }
-                News news_ = convertNews(news_result);
-                if (news_ != null) {
+                News converted = convertNews(news_result);
+                if (converted != null) {
                     ApplicationData.newsReadFlag.put(news.getLink(), true);
                     openNewsPage(news_result);
                 }
@@ -422,8 +421,8 @@ private News titleNews;
     protected void onResume() {
         super.onResume();
         if (news != null && news.getLink() != null) {
-            boolean exits = ApplicationData.newsReadFlag.containsKey(news.getLink());
-            if (exits) {
+            boolean exists = ApplicationData.newsReadFlag.containsKey(news.getLink());
+            if (exists) {
                 boolean isRead = ApplicationData.newsReadFlag.get(news.getLink());
                 if (isRead) {
                     main_news_title.setTextColor(getResources().getColor(R.color.news_is_read));
@@ -462,8 +461,7 @@ private News titleNews;
     }
 
     private Drawable Bitmap2Drawable(Bitmap bitmap) {
-        Drawable drawable = new BitmapDrawable(bitmap);
-        return drawable;
+        return new BitmapDrawable(bitmap);
     }
 
     /**
@@ -471,14 +469,14 @@ private News titleNews;
      * cache. If the image is not found, the background stays unchanged.
      */
     private void setMainImage() {
-        Bitmap _bitmap;
+        Bitmap bitmap;
         if (AsyncImageLoader.availableSdcard()) {
-            _bitmap = AsyncImageLoader.getPicByPath(AppConstants.imageCachePath, _imageLarge);
+            bitmap = AsyncImageLoader.getPicByPath(AppConstants.imageCachePath, _imageLarge);
         } else {
-            _bitmap = AsyncImageLoader.getPicByPath(AppConstants.imageCachePath_data, _imageLarge);
+            bitmap = AsyncImageLoader.getPicByPath(AppConstants.imageCachePath_data, _imageLarge);
         }
-        if (_bitmap != null) {
-            Drawable drawable = Bitmap2Drawable(_bitmap);
+        if (bitmap != null) {
+            Drawable drawable = Bitmap2Drawable(bitmap);
             title_news_image.setBackgroundDrawable(drawable);
         }
     }
@@ -551,8 +549,8 @@ private News titleNews;
             }
 
             main_news_title.setText(news.getTitle());
-            boolean exits = ApplicationData.newsReadFlag.containsKey(news.getLink());
-            if (exits) {
+            boolean exists = ApplicationData.newsReadFlag.containsKey(news.getLink());
+            if (exists) {
                 boolean isRead = ApplicationData.newsReadFlag.get(news.getLink());
                 if (isRead) {
                     main_news_title.setTextColor(getResources().getColor(R.color.news_is_read));
@@ -663,7 +661,7 @@ private News titleNews;
                 // that tag, so a row recycled for another entry in the meantime is not
                 // overwritten.
                 viewHolder.news_item_adv.setTag(news.getImage_large());
-                Bitmap drawable3 = AsyncImageLoader.loadDrawable(news.getImage_large(), new AsyncImageLoader.ImageCallback() {
+                Bitmap bitmap = AsyncImageLoader.loadDrawable(news.getImage_large(), new AsyncImageLoader.ImageCallback() {
                     public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
                         ImageView imageView = (ImageView) listView.findViewWithTag(imageUrl);
                         if (imageDrawable != null) {
@@ -674,9 +672,9 @@ private News titleNews;
                         }
                     }
                 });
-                if (drawable3 != null) {
+                if (bitmap != null) {
                     viewHolder.news_item_adv.setImageBitmap(null);
-                    viewHolder.news_item_adv.setImageBitmap(drawable3);
+                    viewHolder.news_item_adv.setImageBitmap(bitmap);
                 }
             }else{
             viewHolder.news_item_title.setText(news.getTitle());
@@ -689,8 +687,8 @@ private News titleNews;
             viewHolder.news_item_image.setTag(news.getImage_small());
                 // A recycled row may still show a read story's colour.
                 viewHolder.news_item_title.setTextColor(getResources().getColor(R.color.black));
-                boolean exits = ApplicationData.newsReadFlag.containsKey(news.getLink());
-                if (exits) {
+                boolean exists = ApplicationData.newsReadFlag.containsKey(news.getLink());
+                if (exists) {
                     boolean isRead = ApplicationData.newsReadFlag.get(news.getLink());
                     if (isRead) {
                         viewHolder.news_item_title.setTextColor(getResources().getColor(R.color.news_is_read));
@@ -702,10 +700,8 @@ private News titleNews;
                      public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
                         ImageView imageView = (ImageView) listView.findViewWithTag(imageUrl);
                         if (imageDrawable != null && imageView != null) {
-                            if (imageView != null) {
-                                imageView.setImageBitmap(null);
-                                imageView.setImageBitmap(imageDrawable);
-                            }
+                            imageView.setImageBitmap(null);
+                            imageView.setImageBitmap(imageDrawable);
                         }
                     }
                 });
