@@ -136,8 +136,8 @@ public class BrowseNewsActivity extends BaseActivity implements
 		if (news != null) {
 			DataBaseUtil dataBaseUtil = new DataBaseUtil(this);
 			dataBaseUtil.open();
-			boolean insert = dataBaseUtil.checkExist(news);
-			if (!insert) {
+			boolean exists = dataBaseUtil.checkExist(news);
+			if (!exists) {
 				favorite.setBackgroundResource(R.drawable.enlarge_02);
 			} else {
 				favorite.setBackgroundResource(R.drawable.reduce);
